@@ -1,0 +1,4 @@
+package fenlavia.io.inspy.v1.interfaces;
+
+public interface HasNextStep {
+}
