@@ -1,0 +1,12 @@
+#!/usr/bin/env bash
+# The README's start command: the backend stand-in, then the app at its launcher activity under
+# Robolectric; prints where the PNG of the screen it reaches was saved.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+log=$(mktemp)
+python3 stubs/backend/server.py --port 0 > "$log" 2>/dev/null &
+server=$!
+trap 'kill $server' EXIT
+until grep -q listening "$log"; do sleep 0.1; done
+export INSPY_BACKEND_PORT=$(sed -n 's/listening on //p' "$log")
+mvn -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false | grep -v -e 'excluded filename' -e '^\[Robolectric\] WARN' || true
