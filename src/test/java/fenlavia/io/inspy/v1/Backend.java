@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 
 import fenlavia.io.inspy.v1.controller.AuthController;
 
@@ -38,6 +41,26 @@ final class Backend implements AutoCloseable {
             return c.getHeaderField("Location");
         } finally {
             c.disconnect();
+        }
+    }
+
+    /** Signs the account in as the app does and keeps the backend's API token in AuthController. */
+    static void signIn(String username) throws Exception {
+        String redirect = signInRedirect(username);
+        HttpURLConnection c = (HttpURLConnection) new URL(AuthController.URL_LOGIN).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(new JSONObject().put("access_token", redirect.substring(redirect.indexOf('=') + 1)).toString().getBytes());
+        try (Scanner in = new Scanner(c.getInputStream()).useDelimiter("\\A")) {
+            AuthController.API_TOKEN = new JSONObject(in.next()).getString("token");
+        }
+    }
+
+    /** The backend's answer to a GET with the signed-in user's token. */
+    static JSONObject get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Authorization", "Token " + AuthController.API_TOKEN);
+        try (Scanner in = new Scanner(c.getInputStream()).useDelimiter("\\A")) {
+            return new JSONObject(in.next());
         }
     }
 
