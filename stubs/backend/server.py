@@ -213,7 +213,8 @@ class Handler(BaseHTTPRequestHandler):
         if parts == ['api', 'device'] and method == 'POST':
             body = self.body()
             b.devices[user] = {'registration_id': body['registration_id'], 'type': body['type']}
-            return self.send(200, b.devices[user])
+        if parts == ['api', 'device']:
+            return self.send(200, b.devices.get(user, {}))
         if parts[:2] == ['api', 'help']:
             return self.help(user, parts[2:])
         return self.send(404, {'detail': 'Not found.'})
