@@ -35,9 +35,11 @@ class Backend:
         self.media = {m['id']: m for m in data['media']}
         self.events = data['events']
         self.targets = {}   # user id -> {target id: pro}
+        self.photos = {}    # account id -> the picture URL the backend keeps, when it is not the current one
         for t in data['targets']:
             self.targets.setdefault(t['user'], {})[t['target']] = t['pro']
-        self.photos = {}    # account id -> picture URL set by the app
+            if 'photo' in t:
+                self.photos[t['target']] = t['photo']
         self.sign_in_tokens = {}
         self.api_tokens = {}
         self.devices = {}
@@ -45,7 +47,7 @@ class Backend:
 
     # the photo service's shapes
     def picture(self, account_id):
-        return self.photos.get(account_id, '%s/img/%s.png' % (HOST, account_id))
+        return '%s/img/%s.png' % (HOST, account_id)
 
     def account(self, account_id):
         a = self.accounts[account_id]
@@ -81,7 +83,7 @@ class Backend:
     def target(self, target_id):
         a = self.accounts[target_id]
         return {'instagram_id': a['username'], 'username': a['id'], 'full_name': a['full_name'],
-                'photo': self.picture(a['id'])}
+                'photo': self.photos.get(a['id'], self.picture(a['id']))}
 
     def target_lists(self, user_id):
         kept = self.targets.get(user_id, {})
@@ -144,7 +146,8 @@ class Handler(BaseHTTPRequestHandler):
         if parts[:1] == ['oauth']:
             return self.oauth(parts, query)
         if parts[:1] == ['img']:
-            return self.send(200, png((0x2D, 0x5B, 0x81)), 'image/png')
+            known = parts[1][:-len('.png')] in b.accounts or parts[1][:-len('.png')] in b.media
+            return self.send(200, png((0x2D, 0x5B, 0x81)), 'image/png') if known else self.send(404, {'detail': 'Not found.'})
         if parts == ['privacy']:
             return self.send(200, '<html><body><h1>Privacy policy</h1><p>We keep your sign-in token, the '
                                   'targets you pick and your device registration, and nothing else.</p>'
@@ -175,11 +178,11 @@ class Handler(BaseHTTPRequestHandler):
                                                 for k in ('following', 'like', 'comment')}})
             return self.send(200, dict(b.target_lists(user), updates=updates))
         if parts[:3] == ['api', 'target', 'photo'] and len(parts) == 4:
-            a = b.by_name(parts[3])
+            a = b.accounts.get(parts[3]) or b.by_name(parts[3])
             if a is None:
                 return self.send(404, {'detail': 'Not found.'})
             return self.send(200, {'data': {'id': a['id'], 'username': a['username'],
-                                            'profile_pic_url': '%s/img/%s.png' % (HOST, a['id'])}})
+                                            'profile_pic_url': b.picture(a['id'])}})
         if parts[:2] == ['api', 'target'] and len(parts) == 3 and method == 'PUT':
             if parts[2] not in kept:
                 return self.send(404, {'detail': 'Not found.'})

@@ -2,6 +2,7 @@ package fenlavia.io.inspy.v1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import fenlavia.io.inspy.v1.model.Action;
 import fenlavia.io.inspy.v1.model.User;
 import fenlavia.io.inspy.v1.service.PurchaseService;
 import fenlavia.io.inspy.v1.service.RemoveFriendService;
+import fenlavia.io.inspy.v1.service.UpdateProfilePhotoService;
 
 /** Jobs 5, 6 and 7: the targets with the backend's counts, removing one, buying pro for one. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,18 +85,39 @@ public class TargetsTest {
         row(position, id).performClick();
     }
 
-    private static void run(Class<? extends Service> service, Intent intent) {
-        Robolectric.buildService(service, intent).create().startCommand(0, 1);
+    private static Intent find(Class<? extends Service> service) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .filter(i -> service.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null);
+    }
+
+    /** Runs the service that the app started, as Android would. */
+    private static void run(Class<? extends Service> service) {
+        Wait.until(() -> find(service) != null);
+        Robolectric.buildService(service, find(service)).create().startCommand(0, 1);
     }
 
     @Test
-    public void theBackendsCountsShowAsBadgesWithProFirst() {
+    public void theBackendsCountsShowAsBadgesWithProFirstAndAStaleAvatarIsRenewed() throws Exception {
         assertEquals("diego", ((TextView) row(0, R.id.tv_username)).getText().toString());
         assertEquals(View.VISIBLE, row(0, R.id.iv_pro).getVisibility());
         assertEquals("2", ((TextView) row(0, R.id.tv_badge)).getText().toString());
         assertEquals("carla", ((TextView) row(1, R.id.tv_username)).getText().toString());
         assertEquals(View.GONE, row(1, R.id.iv_pro).getVisibility());
         assertEquals("3", ((TextView) row(1, R.id.tv_badge)).getText().toString());
+
+        // The picture the backend kept for diego is gone: the app asks for the current one.
+        String stale = Backend.get(String.format(TargetController.URL_UPDATE, 0)).getJSONArray("targets_pro").getJSONObject(0).getString("photo");
+        run(UpdateProfilePhotoService.class);
+        Wait.until(() -> !stale.equals(pro().optString("photo")));
+        assertEquals("http://service.example/img/2002.png", pro().getString("photo"));
+    }
+
+    private static JSONObject pro() {
+        try {
+            return Backend.get(String.format(TargetController.URL_UPDATE, 0)).getJSONArray("targets_pro").getJSONObject(0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -109,10 +132,7 @@ public class TargetsTest {
 
         swipeAndTap(1, R.id.trash);
         assertEquals(1, list.getAdapter().getCount());
-        Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(RemoveFriendService.class.getName(), service.getComponent().getClassName());
-        run(RemoveFriendService.class, service);
+        run(RemoveFriendService.class);
 
         Wait.until(() -> User.find(User.class, "username = ?", "2001").isEmpty());
         assertEquals(0, Action.count(Action.class, "follower = ?", new String[] {"2001"}));
@@ -127,16 +147,15 @@ public class TargetsTest {
         swipeAndTap(1, R.id.star);
         assertEquals(targets.getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast());
         assertFalse(User.find(User.class, "username = ?", "2001").get(0).pro);
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(find(PurchaseService.class));
     }
 
     @Test
     public void aPaidPurchaseMakesTheTargetProAndTellsTheBackend() throws Exception {
         PaidBilling.install();
         swipeAndTap(1, R.id.star);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals("2001", service.getStringExtra(PurchaseService.EXTRA_TARGET));
-        run(PurchaseService.class, service);
+        assertEquals("2001", find(PurchaseService.class).getStringExtra(PurchaseService.EXTRA_TARGET));
+        run(PurchaseService.class);
 
         Wait.until(() -> User.find(User.class, "username = ?", "2001").get(0).pro);
         Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()

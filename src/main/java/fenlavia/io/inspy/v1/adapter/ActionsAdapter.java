@@ -151,6 +151,7 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
                     );
                 }
             } else {
+                holder.button.setVisibility(View.VISIBLE);
                 holder.user.setVisibility(View.INVISIBLE);
                 // A missing actionUser, or the literal string "null", means the media details have
                 // not been fetched yet.
