@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -55,6 +56,10 @@ public class FeedTest {
             Wait.until(() -> list.getAdapter().getCount() == 7);
             assertEquals(List.of(11, 12, 10, 10, 12, 11, 10), types(list));
             assertEquals(7, Action.count(Action.class));
+            // A follow row has no link; a comment row reusing its view has one again.
+            View follow = list.getAdapter().getView(1, null, list);
+            assertEquals(View.INVISIBLE, follow.findViewById(R.id.go_instagram).getVisibility());
+            assertEquals(View.VISIBLE, list.getAdapter().getView(0, follow, list).findViewById(R.id.go_instagram).getVisibility());
 
             // Not pro: past the fifth row, only the limited row.
             assertNull(list.getAdapter().getView(4, null, list).findViewById(R.id.iv_placeholder));
