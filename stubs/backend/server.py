@@ -97,7 +97,8 @@ class Backend:
             entry.update(action_user=followed['username'], action_photo=self.picture(followed['id']))
         else:
             m = self.media[event['media']]
-            entry.update(action_user=self.accounts[m['owner']]['username'], action_media=m['id'],
+            # The backend knows only the media of a like or comment: the app asks for its owner.
+            entry.update(action_user=None, action_media=m['id'],
                          action_photo='%s/img/%s.png' % (HOST, m['id']), action_link=self.link(m['id']))
             if event['type'] == 'comment':
                 entry['action_comment'] = event['text']

@@ -56,6 +56,8 @@ public class FeedTest {
             Wait.until(() -> list.getAdapter().getCount() == 7);
             assertEquals(List.of(11, 12, 10, 10, 12, 11, 10), types(list));
             assertEquals(7, Action.count(Action.class));
+            // The media's owner comes from the photo details the row asked for.
+            Wait.until(() -> "julia".equals(Action.find(Action.class, "rem_id = ?", "e7").get(0).actionUser));
             // A follow row has no link; a comment row reusing its view has one again.
             View follow = list.getAdapter().getView(1, null, list);
             assertEquals(View.INVISIBLE, follow.findViewById(R.id.go_instagram).getVisibility());
