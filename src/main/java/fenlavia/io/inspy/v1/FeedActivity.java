@@ -16,7 +16,6 @@ import com.android.volley.VolleyError;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import fenlavia.io.inspy.v1.adapter.ActionsAdapter;
