@@ -5,7 +5,7 @@ It also answers what the app asks of the photo service through that host: the we
 media and user details. It listens as the HTTP proxy that the app's JVM is pointed at, so the
 URLs in the app stay as written. Answers are computed from data.json (accounts, who follows whom,
 media, and the targets' likes, comments and follows with their times) and from what the app sent
-before (tokens, targets, purchases, devices), which is kept in memory.
+before (tokens, targets and which are pro, devices), which is kept in memory.
 
     python3 stubs/backend/server.py [--port N] [--data FILE]
 
@@ -43,7 +43,6 @@ class Backend:
         self.sign_in_tokens = {}
         self.api_tokens = {}
         self.devices = {}
-        self.purchases = []
 
     # the photo service's shapes
     def picture(self, account_id):
@@ -212,7 +211,6 @@ class Handler(BaseHTTPRequestHandler):
             if body.get('target') not in kept or not body.get('order_id'):
                 return self.send(400, {'detail': 'Unknown target or order.'})
             kept[body['target']] = True
-            b.purchases.append({'user': user, 'target': body['target'], 'order_id': body['order_id']})
             return self.send(200, b.target(body['target']))
         if parts == ['api', 'device'] and method == 'POST':
             body = self.body()

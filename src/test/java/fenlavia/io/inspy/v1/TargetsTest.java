@@ -106,7 +106,7 @@ public class TargetsTest {
         assertEquals("3", ((TextView) row(1, R.id.tv_badge)).getText().toString());
 
         // The picture the backend kept for diego is gone: the app asks for the current one.
-        String stale = Backend.get(String.format(TargetController.URL_UPDATE, 0)).getJSONArray("targets_pro").getJSONObject(0).getString("photo");
+        String stale = pro().getString("photo");
         run(UpdateProfilePhotoService.class);
         Wait.until(() -> !stale.equals(pro().optString("photo")));
         assertEquals("http://service.example/img/2002.png", pro().getString("photo"));
