@@ -9,6 +9,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rakshakhegde.stepperindicator.StepperIndicator;
@@ -43,8 +44,8 @@ public class MissingInteractionsActivity extends MultiStepsActivity implements O
     private static final int NUM_PAGES = 5;
     private StepperIndicator indicator;
     /**
-     * Pages keyed by pager position. They are filled only when the adapter creates a page, and
-     * goToNextStep looks up the next page here.
+     * Pages keyed by pager position. They are filled when the adapter creates or restores a page,
+     * and goToNextStep looks up the next page here.
      */
     private Map<Integer, Fragment> fragments;
 
@@ -77,25 +78,20 @@ public class MissingInteractionsActivity extends MultiStepsActivity implements O
         indicator.setLabels(labels);
 
 
-        // The pager, adapter and action bar are set up only on a fresh start. When restored from a
-        // saved state, mPager stays unassigned.
-        if(savedInstanceState == null)
-        {
-            indicator.setLineDoneColor(0xFF00B47C);
-            indicator.setIndicatorColor(0xFF00B47C);
+        indicator.setLineDoneColor(0xFF00B47C);
+        indicator.setIndicatorColor(0xFF00B47C);
 
-            // Instantiate a ViewPager and a PagerAdapter.
-            mPager = (ViewPager) findViewById(R.id.pager);
-            mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
-            mPager.setAdapter(mPagerAdapter);
+        // Instantiate a ViewPager and a PagerAdapter.
+        mPager = (ViewPager) findViewById(R.id.pager);
+        mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
+        mPager.setAdapter(mPagerAdapter);
 
-            indicator.setViewPager(mPager, true);
+        indicator.setViewPager(mPager, true);
 
 
-            Log.d("Current", String.valueOf(mPager.getCurrentItem()));
+        Log.d("Current", String.valueOf(mPager.getCurrentItem()));
 
-            configureActionBar();
-        }
+        configureActionBar();
     }
 
 
@@ -228,6 +224,14 @@ public class MissingInteractionsActivity extends MultiStepsActivity implements O
                 default: fr = fragments.get(position - 1);
             }
 
+            return fr;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored with the activity is not built by getItem, so it is kept here too.
+            Fragment fr = (Fragment) super.instantiateItem(container, position);
+            fragments.put(position, fr);
             return fr;
         }
 

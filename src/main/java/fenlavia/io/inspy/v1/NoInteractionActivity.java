@@ -9,6 +9,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rakshakhegde.stepperindicator.StepperIndicator;
@@ -43,8 +44,8 @@ public class NoInteractionActivity extends MultiStepsActivity implements OnFragm
     private static final int NUM_PAGES = 6;
     private StepperIndicator indicator;
     /**
-     * Pages keyed by pager position and filled only inside getItem. goToNextStep reads the next
-     * page from here.
+     * Pages keyed by pager position, filled when the adapter creates or restores a page.
+     * goToNextStep reads the next page from here.
      */
     private Map<Integer, Fragment> fragments;
 
@@ -78,24 +79,20 @@ public class NoInteractionActivity extends MultiStepsActivity implements OnFragm
         indicator.setLabels(labels);
 
 
-        // Setup happens only on a fresh start. After a restore, mPager is never assigned here.
-        if(savedInstanceState == null)
-        {
-            indicator.setLineDoneColor(0xFF00B47C);
-            indicator.setIndicatorColor(0xFF00B47C);
+        indicator.setLineDoneColor(0xFF00B47C);
+        indicator.setIndicatorColor(0xFF00B47C);
 
-            // Instantiate a ViewPager and a PagerAdapter.
-            mPager = (ViewPager) findViewById(R.id.pager);
-            mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
-            mPager.setAdapter(mPagerAdapter);
+        // Instantiate a ViewPager and a PagerAdapter.
+        mPager = (ViewPager) findViewById(R.id.pager);
+        mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
+        mPager.setAdapter(mPagerAdapter);
 
-            indicator.setViewPager(mPager, true);
+        indicator.setViewPager(mPager, true);
 
 
-            Log.d("Current", String.valueOf(mPager.getCurrentItem()));
+        Log.d("Current", String.valueOf(mPager.getCurrentItem()));
 
-            configureActionBar();
-        }
+        configureActionBar();
     }
 
 
@@ -235,6 +232,14 @@ public class NoInteractionActivity extends MultiStepsActivity implements OnFragm
                 default: fr = fragments.get(position - 1);
             }
 
+            return fr;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored with the activity is not built by getItem, so it is kept here too.
+            Fragment fr = (Fragment) super.instantiateItem(container, position);
+            fragments.put(position, fr);
             return fr;
         }
 

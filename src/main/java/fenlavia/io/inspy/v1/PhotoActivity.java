@@ -171,7 +171,7 @@ public class PhotoActivity extends AppCompatActivity implements Response.Listene
             mVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    mVideoPlay.setImageResource(R.drawable.ic_pause);
+                    mVideoPlay.setImageResource(R.drawable.ic_play);
                     mVideo.setVisibility(View.GONE);
                 }
             });

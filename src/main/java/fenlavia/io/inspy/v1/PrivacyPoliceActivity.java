@@ -63,6 +63,13 @@ public class PrivacyPoliceActivity extends AppCompatActivity implements WebViewP
     }
 
     @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen, even while the page is still loading.
+        mProgress.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -16,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import fenlavia.io.inspy.v1.adapter.ActionsAdapter;
 import fenlavia.io.inspy.v1.controller.ActionController;
 import fenlavia.io.inspy.v1.controller.TargetController;
 import fenlavia.io.inspy.v1.model.Action;
@@ -90,6 +94,47 @@ public class FeedTest {
         action.type = type;
         action.actionUser = "lucas";
         return action;
+    }
+
+    private static void filter(ActionsAdapter adapter, String type) {
+        boolean[] done = {false};
+        adapter.getFilter().filter(type, count -> done[0] = true);
+        Wait.until(() -> done[0]);
+    }
+
+    @Test
+    public void pagesJoinTheFeedOnceAndFollowTheTypeShown() {
+        ActionsAdapter adapter = new ActionsAdapter(LayoutInflater.from(RuntimeEnvironment.getApplication()), null);
+        Action comment = action("m1", Action.TYPE_COMMENT);
+        adapter.addItems(List.of(action("m2", Action.TYPE_LIKE), comment));
+        filter(adapter, "");
+        adapter.addItems(List.of(action("m3", Action.TYPE_FOLLOWING)));
+        assertEquals(3, adapter.getCount());
+
+        filter(adapter, "l");
+        adapter.addItems(List.of(comment, action("m4", Action.TYPE_COMMENT)));
+        assertEquals(1, adapter.getCount());
+        filter(adapter, "");
+        assertEquals(4, adapter.getCount());
+    }
+
+    @Test
+    public void aRowsDetailsFillItsOwnActionAfterTheTypeChanged() throws Exception {
+        try (Backend backend = new Backend()) {
+            openTarget();
+            ActionsAdapter adapter = new ActionsAdapter(LayoutInflater.from(RuntimeEnvironment.getApplication()), null);
+            Action like = action("m2", Action.TYPE_LIKE);
+            Action comment = action("m1", Action.TYPE_COMMENT);
+            like.actionUser = null;
+            comment.actionUser = null;
+            adapter.addItems(List.of(like, comment));
+            // The like's row asks for its photo's details; the comments are shown before they come.
+            adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+            adapter.getFilter().filter("c");
+            Wait.until(() -> like.actionUser != null);
+            assertEquals("lucas", like.actionUser);
+            assertNull(comment.actionUser);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import fenlavia.io.inspy.v1.activity.MultiStepsActivity;
+import fenlavia.io.inspy.v1.controller.AuthController;
 import fenlavia.io.inspy.v1.controller.TargetController;
 import fenlavia.io.inspy.v1.controller.UserController;
 import fenlavia.io.inspy.v1.fragments.help.CheckBlockingFragment;
@@ -91,6 +94,34 @@ public class HelpTest {
             List<Boolean> verdicts = run(flow, List.of(CheckFeedFragment.class, FollowingCountFragment.class,
                     CheckBlockingFragment.class));
             assertEquals(List.of(true, false, true), verdicts);
+        }
+    }
+
+    @Test
+    public void aCheckThatCannotReachTheBackendLetsTheFlowGoOn() throws Exception {
+        try (Backend backend = new Backend()) {
+            Backend.signIn("bruno");
+            MissingInteractionsActivity flow = Robolectric.setupActivity(MissingInteractionsActivity.class);
+            ListView users = flow.findViewById(R.id.lv_users);
+            Wait.until(() -> users.getAdapter().getCount() > 0);
+            AuthController.API_TOKEN = "expired";
+            List<Boolean> verdicts = run(flow, List.of(CheckFeedFragment.class, FollowingCountFragment.class,
+                    CheckBlockingFragment.class));
+            assertEquals(List.of(false, true, false), verdicts);
+        }
+    }
+
+    @Test
+    public void aRecreatedFlowGoesOnToItsNextStep() throws Exception {
+        try (Backend backend = new Backend()) {
+            Backend.signIn("bruno");
+            for (Class<? extends MultiStepsActivity> help : List.of(NoInteractionActivity.class, MissingInteractionsActivity.class)) {
+                MultiStepsActivity flow = Robolectric.buildActivity(help).setup().recreate().get();
+                ListView users = flow.findViewById(R.id.lv_users);
+                Wait.until(() -> users.getAdapter().getCount() > 0);
+                users.performItemClick(null, 0, 0);
+                assertEquals(1, ((ViewPager) flow.findViewById(R.id.pager)).getCurrentItem());
+            }
         }
     }
 

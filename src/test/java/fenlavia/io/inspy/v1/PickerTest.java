@@ -78,5 +78,8 @@ public class PickerTest {
         adapter.getFilter().filter("");
         Wait.until(() -> adapter.getCount() == 3);
         assertEquals(2, adapter.getCheckedUsers().size());
+        // With the search cleared, a later page shows once.
+        adapter.addItems(Arrays.asList(user("4", "joao", "Joao Dias")));
+        assertEquals(4, adapter.getCount());
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,7 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
     private LayoutInflater mInflater;
     private LoadMoreListener mListener;
     private TypeFilter typeFilter;
+    private CharSequence mConstraint;
 
     public ActionsAdapter(LayoutInflater inflater, LoadMoreListener listener) {
         mInflater = inflater;
@@ -194,16 +196,17 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
     }
 
     /**
-     * Duplicates, as judged by Action.equals, are skipped. Only mItems is checked, so while a
-     * filter is active an action missing from the narrowed view is appended to both lists.
+     * Duplicates, as judged by Action.equals, are skipped. While a type filter is active, the new
+     * actions reach the view through that filter.
      */
     public void addItems(List<Action> items) {
         for (Action action : items) {
-            if (!mItems.contains(action)) {
-                mItems.add(action);
+            if (!mOrigItems.contains(action)) {
                 mOrigItems.add(action);
+                if (TextUtils.isEmpty(mConstraint)) mItems.add(action);
             }
         }
+        if (!TextUtils.isEmpty(mConstraint)) getFilter().filter(mConstraint);
         notifyDataSetChanged();
     }
 
@@ -274,11 +277,11 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
      * parser can find the action again.
      */
     private void requestPhoto(String id, int position) {
-        ActionController.photoInfo(id, position, mVolleyListener, mErrorListener);
+        ActionController.photoInfo(id, position, parserFor(mItems.get(position)), mErrorListener);
     }
 
     private void requestUserPhoto(String name, int position) {
-        ActionController.userInfo(name, position, mVolleyListener, mErrorListener);
+        ActionController.userInfo(name, position, parserFor(mItems.get(position)), mErrorListener);
     }
 
     @Override
@@ -295,15 +298,17 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
     }
 
     /**
-     * Responses are parsed off the UI thread. Failed requests are ignored, so the row asks again
-     * on its next bind.
+     * Responses are parsed off the UI thread into the action that asked, whatever the list shows
+     * by then. Failed requests are ignored, so the row asks again on its next bind.
      */
-    private Response.Listener<JSONObject> mVolleyListener = new Response.Listener<JSONObject>() {
-        @Override
-        public void onResponse(JSONObject response) {
-            new ParserTask().execute(response);
-        }
-    };
+    private Response.Listener<JSONObject> parserFor(final Action action) {
+        return new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                new ParserTask(action).execute(response);
+            }
+        };
+    }
 
     private Response.ErrorListener mErrorListener = new Response.ErrorListener() {
         @Override
@@ -313,10 +318,16 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
     };
 
     /**
-     * Fills in the fetched user or media fields on the Action at the tagged position and saves it.
+     * Fills in the fetched user or media fields on the Action that asked for them and saves it.
      * Returns null on any parse or runtime error, and in that case the list is not refreshed.
      */
     private class ParserTask extends AsyncTask<JSONObject, Void, Action> {
+
+        private final Action action;
+
+        ParserTask(Action action) {
+            this.action = action;
+        }
 
         @Override
         protected Action doInBackground(JSONObject... json) {
@@ -324,11 +335,6 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
 
             try {
                 if (length > 0) {
-                    // The position indexes the current mItems, so if the list is filtered or
-                    // cleared in between, it can point at a different action or be out of range.
-                    // An out-of-range index is caught by the generic handler.
-                    int position = json[0].getInt("tag");
-                    Action action = mItems.get(position);
                     if (action.type == 12) {
                         // The follow response holds an array of users, and the first entry's
                         // picture is used.
@@ -405,9 +411,8 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
                 results.values = filteredItems;
                 results.count = filteredItems.size();
             } else {
-                // The unfiltered result is mOrigItems itself, so afterwards mItems and mOrigItems
-                // are the same list.
-                results.values = mOrigItems;
+                // A copy, so that later additions to mOrigItems are not made twice to the view.
+                results.values = new ArrayList<Action>(mOrigItems);
                 results.count = mOrigItems.size();
             }
             return results;
@@ -416,6 +421,7 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             mItems = (List<Action>) results.values;
+            mConstraint = constraint;
             notifyDataSetChanged();
         }
     }

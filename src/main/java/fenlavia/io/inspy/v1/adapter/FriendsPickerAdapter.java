@@ -121,7 +121,9 @@ public class FriendsPickerAdapter extends BaseAdapter implements Filterable {
      */
     public void addItems(List<User> items) {
         mItems.addAll(items);
-        mFilteredItems.addAll(items);
+        synchronized (mFilteredItems) {
+            mFilteredItems.addAll(items);
+        }
         notifyDataSetChanged();
     }
 
@@ -137,23 +139,24 @@ public class FriendsPickerAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
 
-            // Case-insensitive substring match on either name or username. A null name or username
-            // throws here.
-            if (constraint != null && constraint.length() > 0) {
-                ArrayList<User> filterList = new ArrayList<User>();
-                for (int i=0; i < mFilteredItems.size(); i++) {
-                    if ((mFilteredItems.get(i).name.toUpperCase()).contains(constraint.toString().toUpperCase())
-                            || (mFilteredItems.get(i).username.toUpperCase()).contains(constraint.toString().toUpperCase())) {
-                        filterList.add(mFilteredItems.get(i));
+            synchronized (mFilteredItems) {
+                // Case-insensitive substring match on either name or username. A null name or username
+                // throws here.
+                if (constraint != null && constraint.length() > 0) {
+                    ArrayList<User> filterList = new ArrayList<User>();
+                    for (int i=0; i < mFilteredItems.size(); i++) {
+                        if ((mFilteredItems.get(i).name.toUpperCase()).contains(constraint.toString().toUpperCase())
+                                || (mFilteredItems.get(i).username.toUpperCase()).contains(constraint.toString().toUpperCase())) {
+                            filterList.add(mFilteredItems.get(i));
+                        }
                     }
+                    results.count = filterList.size();
+                    results.values = filterList;
+                } else {
+                    results.count = mFilteredItems.size();
+                    // A copy, so that later pages are not added twice to the view.
+                    results.values = new ArrayList<User>(mFilteredItems);
                 }
-                results.count = filterList.size();
-                results.values = filterList;
-            } else {
-                results.count = mFilteredItems.size();
-                // The unfiltered result is the full list itself, so afterwards mItems and
-                // mFilteredItems are the same list.
-                results.values = mFilteredItems;
             }
 
             return results;

@@ -55,7 +55,7 @@ public class CheckBlockingFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // followingStatus stays null if Continue is pressed before a response arrives; the button
-        // is only made visible once a "data" response is handled.
+        // is only made visible once a "data" response or a failure is handled.
         MultiStepsActivity act = (MultiStepsActivity)getActivity();
         Bundle b = new Bundle();
         b.putString("following_status",followingStatus);
@@ -101,7 +101,10 @@ public class CheckBlockingFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Network errors are only logged; the screen keeps loading with no way forward.
+        // The check could not be made: the user is told and may go on without its result.
         Log.d("CheckFeedResponse",error.toString());
+        pbLoading.setVisibility(View.INVISIBLE);
+        btContinue.setVisibility(View.VISIBLE);
+        tvMessage.setText(R.string.connection_error);
     }
 }

@@ -76,6 +76,10 @@ public class CheckFeedFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        // The check could not be made: the user is told and may go on without its result.
         Log.d("CheckFeedResponse",error.toString());
+        pbLoading.setVisibility(View.INVISIBLE);
+        btContinue.setVisibility(View.VISIBLE);
+        tvMessage.setText(R.string.connection_error);
     }
 }

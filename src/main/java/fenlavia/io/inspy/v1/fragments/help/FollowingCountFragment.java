@@ -45,7 +45,8 @@ public class FollowingCountFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // followingCount is 0 until a tagged response arrives; Continue stays hidden until then.
+        // followingCount is 0 until a tagged response arrives; Continue stays hidden until then or
+        // until the request fails.
         MultiStepsActivity ac = (MultiStepsActivity)getActivity();
         Bundle b = new Bundle();
         b.putInt("following_count",followingCount);
@@ -82,6 +83,10 @@ public class FollowingCountFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        // The count could not be had: the user is told and may go on.
         Log.d("CheckFeedResponse",error.toString());
+        pbLoading.setVisibility(View.INVISIBLE);
+        btContinue.setVisibility(View.VISIBLE);
+        tvMessage.setText(R.string.connection_error);
     }
 }

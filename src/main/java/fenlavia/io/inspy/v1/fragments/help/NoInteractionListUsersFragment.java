@@ -28,19 +28,24 @@ import fenlavia.io.inspy.v1.controller.HelpController;
  */
 public class NoInteractionListUsersFragment extends Fragment implements AdapterView.OnItemClickListener,Response.Listener<JSONObject>,Response.ErrorListener {
 
-    private String title;
-    private String message;
     private JSONArray targets = new JSONArray();
     private ArrayAdapter<String> adapter;
     private ProgressBar pbLoading;
+
+    /** The one the fragment manager builds when it restores the page. */
+    public NoInteractionListUsersFragment() {
+    }
 
     /** The no-interaction flow shows its own title and message. */
     public NoInteractionListUsersFragment(String flow) {
     }
 
+    /** Kept as arguments, so that a restored page shows them again. */
     public NoInteractionListUsersFragment(String title, String message) {
-        this.title = title;
-        this.message = message;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("message", message);
+        setArguments(args);
     }
 
     @Override
@@ -49,8 +54,9 @@ public class NoInteractionListUsersFragment extends Fragment implements AdapterV
         View rootView = inflater.inflate(R.layout.fragment_list_users, container, false);
         TextView tvTitle = (TextView)rootView.findViewById(R.id.tv_list_users_title);
         TextView tvMessage = (TextView)rootView.findViewById(R.id.tv_list_users_message);
-        tvTitle.setText(title != null ? title : getString(R.string.no_interaction_title));
-        tvMessage.setText(message != null ? message : getString(R.string.no_interaction_message));
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        tvTitle.setText(args.getString("title", getString(R.string.no_interaction_title)));
+        tvMessage.setText(args.getString("message", getString(R.string.no_interaction_message)));
         pbLoading = (ProgressBar)rootView.findViewById(R.id.pb_loading);
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         ListView lv = (ListView)rootView.findViewById(R.id.lv_users);
