@@ -273,8 +273,8 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
     }
 
     /**
-     * The row position travels with the request and comes back in the response under "tag", so the
-     * parser can find the action again.
+     * The row position travels with the request as its tag; the answer is parsed into the action
+     * that the row showed when it asked.
      */
     private void requestPhoto(String id, int position) {
         ActionController.photoInfo(id, position, parserFor(mItems.get(position)), mErrorListener);
