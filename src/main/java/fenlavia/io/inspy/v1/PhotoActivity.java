@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import fenlavia.io.inspy.v1.controller.ActionController;
 import fenlavia.io.inspy.v1.controller.TargetController;
 import fenlavia.io.inspy.v1.dialog.InspyProgressDialog;
+import fenlavia.io.inspy.v1.model.Action;
 import fenlavia.io.inspy.v1.util.Constants;
 import fenlavia.io.inspy.v1.util.network.image.RoundedCornerNetworkImageView;
 
@@ -187,8 +188,8 @@ public class PhotoActivity extends AppCompatActivity implements Response.Listene
 
     /**
      * Builds the label as HTML in this order: the target's remId in bold, a phrase chosen by the
-     * action type and the photo/video flag, the actor when present, then the date. Types 10 and 11
-     * also show or hide the play icon; type 12 and unknown types leave it unchanged.
+     * action type and the photo/video flag, the actor when present, then the date. Likes and
+     * comments also show or hide the play icon; follows and unknown types leave it unchanged.
      */
     private void updateLabel(String actionUser) {
         StringBuilder sb = new StringBuilder();
@@ -196,7 +197,7 @@ public class PhotoActivity extends AppCompatActivity implements Response.Listene
         sb.append(TargetController.current.remId);
         sb.append("</strong></font> ");
         switch (ActionController.current.type) {
-            case 10:
+            case Action.TYPE_LIKE:
                 if (ActionController.current.isPhoto) {
                     sb.append(getString(R.string.action_photo_like));
                     mVideoPlay.setVisibility(View.GONE);
@@ -205,7 +206,7 @@ public class PhotoActivity extends AppCompatActivity implements Response.Listene
                     mVideoPlay.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 11:
+            case Action.TYPE_COMMENT:
                 if (ActionController.current.isPhoto) {
                     sb.append(getString(R.string.action_photo_comment));
                     mVideoPlay.setVisibility(View.GONE);
@@ -214,7 +215,7 @@ public class PhotoActivity extends AppCompatActivity implements Response.Listene
                     mVideoPlay.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 12:
+            case Action.TYPE_FOLLOWING:
                 sb.append(getString(R.string.action_following));
                 break;
 

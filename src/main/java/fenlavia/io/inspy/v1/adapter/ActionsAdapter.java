@@ -127,9 +127,9 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
             if (action.comment != null) {
                 Log.d("COMMENT", action.comment);
             }
-            // Type 11 rows show their comment text; other rows keep the comment view's space but
+            // Comment rows show their comment text; other rows keep the comment view's space but
             // hide it.
-            if (action.type == 11) {
+            if (action.type == Action.TYPE_COMMENT) {
                 String commentDecoded = PhotoActivity.fixEncodingUnicode(action.comment);
                 holder.comment.setText(
                         Html.fromHtml("<font color='#1d415f'><strong>" + commentDecoded + "</strong></font> ")
@@ -138,9 +138,9 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
             } else {
                 holder.comment.setVisibility(View.INVISIBLE);
             }
-            // For type 12 rows the avatar replaces the media thumbnail. If the avatar URL is still
+            // For follow rows the avatar replaces the media thumbnail. If the avatar URL is still
             // unknown, it is fetched and the row is filled in on a later bind.
-            if (action.type == 12) {
+            if (action.type == Action.TYPE_FOLLOWING) {
                 holder.button.setVisibility(View.INVISIBLE);
                 if(action.actionUserPhoto == null || action.actionUserPhoto.equals("")) {
                     requestUserPhoto(action.remId, position);
@@ -216,13 +216,13 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
     }
 
     /**
-     * Builds the HTML label from the type and the pro flag. Type 12 has no limited variant.
+     * Builds the HTML label from the type and the pro flag. A follow has no limited variant.
      * Unknown types give only the username, or a single space.
      */
     private Spanned updateLabel(Action action, boolean pro) {
         StringBuilder text = new StringBuilder();
         switch(action.type) {
-            case 10:
+            case Action.TYPE_LIKE:
                 if (pro) {
                     if (action.isPhoto) {
                         text.append(mInflater.getContext().getString(R.string.action_photo_like));
@@ -237,7 +237,7 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
                     }
                 }
                 break;
-            case 11:
+            case Action.TYPE_COMMENT:
                 if (pro) {
                     if (action.isPhoto) {
                         text.append(mInflater.getContext().getString(R.string.action_photo_comment));
@@ -252,7 +252,7 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
                     }
                 }
                 break;
-            case 12:
+            case Action.TYPE_FOLLOWING:
                 text.append(mInflater.getContext().getString(R.string.action_following));
                 break;
             default:
@@ -289,7 +289,7 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
         try {
             // Opens the row link in one specific app package. If that app cannot handle it, the
             // exception is caught and a short toast is shown instead.
-            Intent i = new Intent("android.intent.action.VIEW", Uri.parse((String) view.getTag()));
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse((String) view.getTag()));
             i.setPackage("com.instagram.android");
             context.startActivity(i);
         } catch (Exception e) {
@@ -335,7 +335,7 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
 
             try {
                 if (length > 0) {
-                    if (action.type == 12) {
+                    if (action.type == Action.TYPE_FOLLOWING) {
                         // The follow response holds an array of users, and the first entry's
                         // picture is used.
                         action.actionUserPhoto = json[0].getJSONArray("data").getJSONObject(0).getString("profile_picture");
@@ -383,8 +383,8 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
     }
 
     /**
-     * The constraint is matched by its first character only: 'l' selects type 10, 'c' selects type
-     * 11, and anything else selects type 12. An empty or null constraint shows every loaded
+     * The constraint is matched by its first character only: 'l' selects likes, 'c' selects
+     * comments, and anything else selects follows. An empty or null constraint shows every loaded
      * action.
      */
     private class TypeFilter extends Filter {
@@ -396,11 +396,11 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
             if (constraint != null && constraint.length() != 0) {
                 int cType;
                 if (constraint.charAt(0) == 'l') {
-                    cType = 10;
+                    cType = Action.TYPE_LIKE;
                 } else if (constraint.charAt(0) == 'c') {
-                    cType = 11;
+                    cType = Action.TYPE_COMMENT;
                 } else {
-                    cType = 12;
+                    cType = Action.TYPE_FOLLOWING;
                 }
                 List<Action> filteredItems = new ArrayList<Action>();
                 for (Action p : mOrigItems) {

@@ -13,8 +13,7 @@ import fenlavia.io.inspy.v1.model.Action;
 import fenlavia.io.inspy.v1.task.TaskListener;
 
 /**
- * Parses server actions and saves each one as it goes; types are 10 like, 11 comment, 12
- * following.
+ * Parses server actions and saves each one as it goes, as a like, a comment or a following.
  */
 public class ParseActionTask extends AsyncTask<JSONArray, Void, List<Action>> {
 
@@ -37,13 +36,13 @@ public class ParseActionTask extends AsyncTask<JSONArray, Void, List<Action>> {
             try {
                 for (int i = 0; i < len; i++) {
                     if (!json.getJSONObject(i).isNull("like")) {
-                        action = new Action(json.getJSONObject(i).getJSONObject("like"), 10);
+                        action = new Action(json.getJSONObject(i).getJSONObject("like"), Action.TYPE_LIKE);
                     } else if (!json.getJSONObject(i).isNull("comment")) {
-                        action = new Action(json.getJSONObject(i).getJSONObject("comment"), 11);
+                        action = new Action(json.getJSONObject(i).getJSONObject("comment"), Action.TYPE_COMMENT);
                     } else {
                         // Entries with neither like nor comment are read as following; if that key
                         // is missing too, parsing stops with a JSONException.
-                        action = new Action(json.getJSONObject(i).getJSONObject("following"), 12);
+                        action = new Action(json.getJSONObject(i).getJSONObject("following"), Action.TYPE_FOLLOWING);
                     }
                     actions.add(action);
                     action.save();
