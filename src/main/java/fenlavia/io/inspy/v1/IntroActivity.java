@@ -110,11 +110,10 @@ public class IntroActivity extends Activity implements GestureDetector.OnGesture
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		// Taps only do something on the last page. On pages 0 and 1 they fall through unhandled.
-		int next = mIndex;
 		boolean handle = false;
 		
 		// If last intro page is active
-		if(next == 2){
+		if(mIndex == 2){
 			startActivity(new Intent(this, AuthActivity.class));
 			finish();
 			handle = true;

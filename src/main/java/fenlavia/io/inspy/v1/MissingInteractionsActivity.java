@@ -158,11 +158,11 @@ public class MissingInteractionsActivity extends MultiStepsActivity implements O
         } else if (!args.getString("feed_status","").equals("")) {
             // Only the exact value "ok" counts as true. Any other non-empty value records a failed
             // feed check.
-            this.report.setFeedStatus(args.getString("feed_status").equals("ok") ? true: false);
+            this.report.setFeedStatus(args.getString("feed_status").equals("ok"));
         } else if (args.getInt("following_count",-1) != -1) {
             this.report.setFollowingCount(args.getInt("following_count"));
         } else if (!args.getString("following_status","").equals("")) {
-            this.report.setFriendshipStatus(args.getString("following_status").equals("ok") ? true: false);
+            this.report.setFriendshipStatus(args.getString("following_status").equals("ok"));
         }
 
         Log.d("Parameters", this.report.toString());
@@ -207,16 +207,16 @@ public class MissingInteractionsActivity extends MultiStepsActivity implements O
                 case 0: fr = new NoInteractionListUsersFragment(getString(R.string.missing_interactions_title), getString(R.string.missing_interactions_message));
                     fragments.put(position, fr);
                     break;
-                case 1: fr =  (Fragment) new CheckFeedFragment();
+                case 1: fr = new CheckFeedFragment();
                     fragments.put(position, fr);
                     break;
-                case 2: fr = (Fragment) new FollowingCountFragment();
+                case 2: fr = new FollowingCountFragment();
                     fragments.put(position, fr);
                     break;
-                case 3: fr = (Fragment) new CheckBlockingFragment();
+                case 3: fr = new CheckBlockingFragment();
                     fragments.put(position, fr);
                     break;
-                case 4: fr = (Fragment) new ResultMissingInteractionsFragment();
+                case 4: fr = new ResultMissingInteractionsFragment();
                     fragments.put(position, fr);
                     break;
                 // Positions past the last case reuse the fragment stored for the previous

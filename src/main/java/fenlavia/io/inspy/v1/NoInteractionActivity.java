@@ -160,13 +160,13 @@ public class NoInteractionActivity extends MultiStepsActivity implements OnFragm
             this.args.putInt("days", args.getInt("days"));
             this.report.setDaysFollowing(args.getInt("days"));
         } else if (!args.getString("feed_status","").equals("")) {
-            this.report.setFeedStatus(args.getString("feed_status").equals("ok") ? true: false);
+            this.report.setFeedStatus(args.getString("feed_status").equals("ok"));
         } else if (args.getInt("following_count",-1) != -1) {
             this.report.setFollowingCount(args.getInt("following_count"));
         } else if (!args.getString("following_status","").equals("")) {
             // Only the exact "ok" becomes true. Any other non-empty status counts as a failed
             // check.
-            this.report.setFriendshipStatus(args.getString("following_status").equals("ok") ? true: false);
+            this.report.setFriendshipStatus(args.getString("following_status").equals("ok"));
         }
 
         Log.d("Parameters", this.report.toString());
@@ -212,19 +212,19 @@ public class NoInteractionActivity extends MultiStepsActivity implements OnFragm
                 case 0: fr = new NoInteractionListUsersFragment("1");
                     fragments.put(position, fr);
                     break;
-                case 1: fr = (Fragment) new TimeFollowingFragment();
+                case 1: fr = new TimeFollowingFragment();
                     fragments.put(position, fr);
                     break;
-                case 2: fr =  (Fragment) new CheckFeedFragment();
+                case 2: fr = new CheckFeedFragment();
                     fragments.put(position, fr);
                     break;
-                case 3: fr = (Fragment) new FollowingCountFragment();
+                case 3: fr = new FollowingCountFragment();
                     fragments.put(position, fr);
                     break;
-                case 4: fr = (Fragment) new CheckBlockingFragment();
+                case 4: fr = new CheckBlockingFragment();
                     fragments.put(position, fr);
                     break;
-                case 5: fr = (Fragment) new ResultNoInteractionFragment();
+                case 5: fr = new ResultNoInteractionFragment();
                     fragments.put(position, fr);
                     break;
                 // Positions without a case fall back to the fragment stored for the previous

@@ -93,8 +93,7 @@ public class PhotoActivity extends AppCompatActivity implements Response.Listene
         configureVideoView();
 
         if (ActionController.current.photo != null) {
-            String url = ActionController.current.photo;
-            mPhoto.setImageUrl(url, ApplicationController.getInstance().getImageLoader());
+            mPhoto.setImageUrl(ActionController.current.photo, ApplicationController.getInstance().getImageLoader());
         } else {
             Toast.makeText(this, R.string.no_photo, Toast.LENGTH_LONG).show();
         }
@@ -327,8 +326,7 @@ public class PhotoActivity extends AppCompatActivity implements Response.Listene
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String decodedStr = Html.fromHtml(str).toString();
-        return decodedStr;
+        return Html.fromHtml(str).toString();
     }
 
     @Override

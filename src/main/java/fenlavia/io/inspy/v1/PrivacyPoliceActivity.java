@@ -57,9 +57,7 @@ public class PrivacyPoliceActivity extends AppCompatActivity implements WebViewP
         mWebView.setWebChromeClient(new CustomWebChromeClient(this, this));
         mWebView.setVerticalScrollBarEnabled(false);
 
-        String url = getString(R.string.privacy_policy_url);
-
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(getString(R.string.privacy_policy_url));
     }
 
     @Override

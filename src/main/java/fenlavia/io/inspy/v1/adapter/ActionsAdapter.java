@@ -331,10 +331,8 @@ public class ActionsAdapter extends BaseAdapter implements Filterable, View.OnCl
 
         @Override
         protected Action doInBackground(JSONObject... json) {
-            int length = json.length;
-
             try {
-                if (length > 0) {
+                if (json.length > 0) {
                     if (action.type == Action.TYPE_FOLLOWING) {
                         // The follow response holds an array of users, and the first entry's
                         // picture is used.

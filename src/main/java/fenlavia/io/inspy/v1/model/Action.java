@@ -43,8 +43,6 @@ public class Action extends SugarRecord {
         this.follower = jsonAction.getString("follower");
         this.actionUser = jsonAction.getString("action_user");
         this.date = jsonAction.getLong("datetime") * 1000;
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(date);
         this.type = type;
         switch (type) {
             case TYPE_COMMENT:

@@ -82,8 +82,7 @@ public class InspyFirebaseMessagingService extends FirebaseMessagingService {
         if (data.get("target_id").length() < 10) {
             mNotificationManager.notify(Integer.parseInt(data.get("target_id")), mBuilder.build());
         } else {
-            String temp_id = data.get("target_id").substring(0, 8);
-            mNotificationManager.notify(Integer.parseInt(temp_id), mBuilder.build());
+            mNotificationManager.notify(Integer.parseInt(data.get("target_id").substring(0, 8)), mBuilder.build());
         }
     }
 
