@@ -74,7 +74,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(new Intent(SettingsActivity.this, SplashActivity.class));
             }
         };
-        registerReceiver(mLogoutReceiver, new IntentFilter("action_logout"));
+        registerReceiver(mLogoutReceiver, new IntentFilter(LogOutService.ACTION_LOGOUT));
     }
 
     @Override

@@ -71,7 +71,7 @@ public class TargetAdapter extends BaseAdapter {
                 public void onErrorResponse(VolleyError error, View v) {
                     User user = (User) v.getTag();
                     Intent i = new Intent(mInflater.getContext(), UpdateProfilePhotoService.class);
-                    i.putExtra("extra_user", user.username);
+                    i.putExtra(UpdateProfilePhotoService.EXTRA_USER, user.username);
                     mInflater.getContext().startService(i);
                 }
             });

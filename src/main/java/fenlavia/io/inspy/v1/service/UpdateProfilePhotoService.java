@@ -43,7 +43,7 @@ public class UpdateProfilePhotoService extends IntentService implements Response
 
     @Override
     public void onResponse(JSONObject response) {
-        if (response.optInt("tag", 0) == 0) {
+        if (response.optInt("tag", REQ_ME) == REQ_ME) {
             Map<String, String> params = new HashMap<>();
             JSONObject data = response.optJSONObject("data");
             params.put(PARAM_INSTAGRAM, data.optString("username"));

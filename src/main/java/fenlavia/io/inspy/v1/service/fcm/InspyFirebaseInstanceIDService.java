@@ -31,7 +31,7 @@ public class InspyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         if (AuthController.API_TOKEN != null) {
             Log.d("FCMTOKEN", "Token Enviado para o servidor");
             Intent i = new Intent(this, UpdateFcmTokenService.class);
-            i.putExtra("registration_id", refreshedToken);
+            i.putExtra(UpdateFcmTokenService.PARAM_REGISTRATION, refreshedToken);
             startService(i);
         }
     }
