@@ -19,14 +19,14 @@ import fenlavia.io.inspy.v1.model.User;
 import fenlavia.io.inspy.v1.util.network.image.RoundedCornerNetworkImageView;
 
 /**
- * Searchable, multi-select list of users. mFilteredItems holds every loaded user and mItems holds
+ * Searchable, multi-select list of users. mOrigItems holds every loaded user and mItems holds
  * the current search result. Checked state is keyed by remId, so it survives filtering.
  */
 public class FriendsPickerAdapter extends BaseAdapter implements Filterable {
 
     private LayoutInflater mInflater;
     private ArrayList<User> mItems;
-    private ArrayList<User> mFilteredItems;
+    private ArrayList<User> mOrigItems;
     private LoadMoreListener mListener;
     private ValueFilter valueFilter;
     private HashMap<String, Boolean> mCheckedItems;
@@ -35,7 +35,7 @@ public class FriendsPickerAdapter extends BaseAdapter implements Filterable {
         mInflater = inflater;
         mListener = listener;
         mItems = new ArrayList<User>();
-        mFilteredItems = new ArrayList<User>();
+        mOrigItems = new ArrayList<User>();
         mCheckedItems = new HashMap<String, Boolean>();
     }
 
@@ -121,8 +121,8 @@ public class FriendsPickerAdapter extends BaseAdapter implements Filterable {
      */
     public void addItems(List<User> items) {
         mItems.addAll(items);
-        synchronized (mFilteredItems) {
-            mFilteredItems.addAll(items);
+        synchronized (mOrigItems) {
+            mOrigItems.addAll(items);
         }
         notifyDataSetChanged();
     }
@@ -139,23 +139,23 @@ public class FriendsPickerAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
 
-            synchronized (mFilteredItems) {
+            synchronized (mOrigItems) {
                 // Case-insensitive substring match on either name or username. A null name or username
                 // throws here.
                 if (constraint != null && constraint.length() > 0) {
                     ArrayList<User> filterList = new ArrayList<User>();
-                    for (int i=0; i < mFilteredItems.size(); i++) {
-                        if ((mFilteredItems.get(i).name.toUpperCase()).contains(constraint.toString().toUpperCase())
-                                || (mFilteredItems.get(i).username.toUpperCase()).contains(constraint.toString().toUpperCase())) {
-                            filterList.add(mFilteredItems.get(i));
+                    for (int i=0; i < mOrigItems.size(); i++) {
+                        if ((mOrigItems.get(i).name.toUpperCase()).contains(constraint.toString().toUpperCase())
+                                || (mOrigItems.get(i).username.toUpperCase()).contains(constraint.toString().toUpperCase())) {
+                            filterList.add(mOrigItems.get(i));
                         }
                     }
                     results.count = filterList.size();
                     results.values = filterList;
                 } else {
-                    results.count = mFilteredItems.size();
+                    results.count = mOrigItems.size();
                     // A copy, so that later pages are not added twice to the view.
-                    results.values = new ArrayList<User>(mFilteredItems);
+                    results.values = new ArrayList<User>(mOrigItems);
                 }
             }
 

@@ -68,7 +68,7 @@ public class ReportAdapter extends BaseAdapter {
      * Keeps the caller's list instead of copying it, so later changes the caller makes to that
      * list show up once the adapter is notified.
      */
-    public void addItems(List<RowResult> items) {
+    public void setItems(List<RowResult> items) {
         this.items = items;
         notifyDataSetChanged();
     }

@@ -130,13 +130,13 @@ public class TargetAdapter extends BaseAdapter {
      * changes the caller's User objects in place.
      */
     public void addItems(List<User> items) {
-        for (User i : items) {
+        for (User user : items) {
             try {
-                Long.parseLong(i.username);
+                Long.parseLong(user.username);
             } catch (NumberFormatException nfe) {
-                String aux = i.username;
-                i.username = i.remId;
-                i.remId = aux;
+                String aux = user.username;
+                user.username = user.remId;
+                user.remId = aux;
             }
         }
         mItems.addAll(items);

@@ -74,8 +74,9 @@ public class ResultMissingInteractionsFragment extends Fragment implements OnFra
         results.add(new RowResult(getString(R.string.people_following),!args.getBoolean("people_following")));
         results.add(new RowResult(getString(R.string.block_or_unfollowing),args.getBoolean("block_or_unfollowing")));
 
-        // Items are added, not replaced, so receiving parameters twice would list the rows twice.
-        adapter.addItems(results);
+        // The adapter takes this list in place of its rows, so receiving parameters again lists
+        // them once.
+        adapter.setItems(results);
     }
 
     @Override

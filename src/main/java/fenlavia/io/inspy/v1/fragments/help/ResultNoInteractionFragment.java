@@ -78,8 +78,8 @@ public class ResultNoInteractionFragment extends Fragment implements OnFragmentI
         results.add(new RowResult(getString(R.string.people_following),!args.getBoolean("people_following")));
         results.add(new RowResult(getString(R.string.block_or_unfollowing),args.getBoolean("block_or_unfollowing")));
 
-        // Appends to the adapter; a repeated call duplicates the four rows.
-        adapter.addItems(results);
+        // Replaces the adapter's rows; a repeated call shows the four rows once.
+        adapter.setItems(results);
 
     }
 

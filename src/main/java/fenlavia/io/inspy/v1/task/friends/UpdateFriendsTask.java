@@ -43,30 +43,30 @@ public class UpdateFriendsTask extends AsyncTask<JSONObject, Void, List<User>> {
             try {
                 // Keyed by username, so a name present in both arrays keeps the later non-pro
                 // entry.
-                HashMap<String, User> mUsers = new HashMap<>();
+                HashMap<String, User> usersByName = new HashMap<>();
 
                 JSONArray data = params[0].getJSONArray("targets_pro");
                 int len = data.length();
                 for (int i = 0; i < len; i++) {
                     User user = new User(data.getJSONObject(i), "instagram_id", "photo", true);
-                    mUsers.put(user.username, user);
+                    usersByName.put(user.username, user);
                 }
 
                 data = params[0].getJSONArray("targets");
                 len = data.length();
                 for (int i = 0; i < len; i++) {
                     User user = new User(data.getJSONObject(i), "instagram_id", "photo", false);
-                    mUsers.put(user.username, user);
+                    usersByName.put(user.username, user);
                 }
 
                 // Carry over the unread counts already stored locally
                 Iterator<User> iterator = User.findAll(User.class);
                 while (iterator.hasNext()) {
                     User user = iterator.next();
-                    if (mUsers.containsKey(user.username)) {
+                    if (usersByName.containsKey(user.username)) {
                         // Server objects carry no unread count, so the stored count is copied over
                         // before updates are added.
-                        mUsers.get(user.username).unreaded = user.unreaded;
+                        usersByName.get(user.username).unreaded = user.unreaded;
                     }
                 }
 
@@ -76,12 +76,12 @@ public class UpdateFriendsTask extends AsyncTask<JSONObject, Void, List<User>> {
                 // Updates for usernames not in the target lists are skipped.
                 for (int i = 0; i < len; i++) {
                     String username = updates.getJSONObject(i).getString("target");
-                    User user = mUsers.get(username);
+                    User user = usersByName.get(username);
                     if (user != null) {
                         // Unread grows by the sum of the three counters; e.g. stored 2 plus
                         // following 1, like 3, comment 0 gives 6.
                         user.unreaded += (updates.getJSONObject(i).getInt("following") + updates.getJSONObject(i).getInt("like") + updates.getJSONObject(i).getInt("comment"));
-                        mUsers.get(username).unreaded = user.unreaded;
+                        usersByName.get(username).unreaded = user.unreaded;
                         // Only users with updates are saved here; the rest are returned but not
                         // persisted.
                         user.save();
@@ -94,7 +94,7 @@ public class UpdateFriendsTask extends AsyncTask<JSONObject, Void, List<User>> {
                 editor.putLong("pref_last_update", TargetController.LAST_UPDATE);
                 editor.commit();
 
-                ArrayList<User> users = new ArrayList<>(mUsers.values());
+                ArrayList<User> users = new ArrayList<>(usersByName.values());
                 // Pro targets first
                 Collections.sort(users, new Comparator<User>() {
                     @Override
