@@ -2,6 +2,7 @@ package fenlavia.io.inspy.v1.util.network;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -50,7 +51,7 @@ public class TaggedTokenJsonObjectRequest extends JsonObjectRequest {
             try {
                 parsed.result.put("tag", mTag);
             } catch (JSONException e) {
-                return Response.error(new com.android.volley.ParseError(e));
+                return Response.error(new ParseError(e));
             }
         }
         return parsed;
